@@ -23,6 +23,7 @@ public class PlayerJoinEvent {
     private static final long INITIAL_DELAY_MS = 2000;
     private static final long RETRY_INTERVAL_MS = 1000;
     private static final int MAX_VERIFY_ATTEMPTS = 10;
+    private static final String REQUIRED_VERSION = "1.0.3";
 
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
@@ -53,7 +54,7 @@ public class PlayerJoinEvent {
                         try {
                             ServerNetworkHandler.CHECK_CHANNEL.send(
                                 PacketDistributor.PLAYER.with(() -> current),
-                                new CheckVersionPacket("1.0.3")
+                                new CheckVersionPacket(REQUIRED_VERSION)
                             );
                         } catch (Exception e) {
                             WaypointsServer.LOGGER.info("Verify send failed for {} on attempt {}: {}",
@@ -88,6 +89,15 @@ public class PlayerJoinEvent {
                         return;
                     }
 
+                    String version = ModVerifyTracker.getVersion(playerId);
+                    if (requireMod && isOlder(version, REQUIRED_VERSION)) {
+                        WaypointsServer.LOGGER.info("Kicking player {} - mod version {} is older than {}",
+                            current.m_7755_().getString(), version, REQUIRED_VERSION);
+                        current.f_8906_.m_9942_(
+                            Component.m_237113_(Messages.kickWrongVersion(current, version, REQUIRED_VERSION)));
+                        return;
+                    }
+
                     ServerWaypointCommand.syncToPlayer(current);
                 });
             } catch (InterruptedException e) {
@@ -96,6 +106,16 @@ public class PlayerJoinEvent {
         }, "wp-verify-" + player.m_7755_().getString());
         verifyThread.setDaemon(true);
         verifyThread.start();
+    }
+
+    // Compares part by part as numbers, so 1.0.10 is newer than 1.0.3
+    private static boolean isOlder(String version, String required) {
+        String[] have = version.split("\\."), need = required.split("\\.");
+        for (int i = 0; i < need.length; i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0, b = Integer.parseInt(need[i]);
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     @SubscribeEvent
