@@ -13,12 +13,12 @@ public class GameRules {
 
     public enum Category { PLAYER }
 
-    public record Key<T>(String id, Type<T> type) {}
+    public record Key<T>(Type<T> type) {}
 
     public record Type<T>(Supplier<T> create) {}
 
     public static <T> Key<T> m_46189_(String id, Category category, Type<T> type) {
-        Key<T> key = new Key<>(id, type);
+        Key<T> key = new Key<>(type);
         KEYS.put(id, key);
         return key;
     }
