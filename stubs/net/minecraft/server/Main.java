@@ -60,28 +60,28 @@ public class Main {
     }
 
     private static void handle(MinecraftServer server, CommandDispatcher<CommandSourceStack> dispatcher, String line) {
-        String[] w = line.split(" +");
-        ServerPlayer player = w.length > 1 ? server.m_6846_().m_11255_(w[1]) : null;
-        switch (w[0]) {
+        String[] words = line.split(" +");
+        ServerPlayer player = words.length > 1 ? server.m_6846_().m_11255_(words[1]) : null;
+        switch (words[0]) {
             case "" -> { }
-            case "join" -> server.m_6846_().add(new ServerPlayer(server, w[1], w[2].equals("none") ? null : w[2],
-                w.length > 3 ? w[3] : "en_us"));
+            case "join" -> server.m_6846_().add(new ServerPlayer(server, words[1], words[2].equals("none") ? null : words[2],
+                words.length > 3 ? words[3] : "en_us"));
             case "leave" -> server.m_6846_().remove(player);
             case "op" -> player.permissionLevel = 4;
             case "tp" -> {
-                player.x = Double.parseDouble(w[2]);
-                player.y = Double.parseDouble(w[3]);
-                player.z = Double.parseDouble(w[4]);
+                player.x = Double.parseDouble(words[2]);
+                player.y = Double.parseDouble(words[3]);
+                player.z = Double.parseDouble(words[4]);
             }
             case "as" -> command(dispatcher, new CommandSourceStack(server, player), line.split(" +", 3)[2]);
             case "gamerule" -> {
-                ((GameRules.BooleanValue) server.m_129783_().m_46469_().m_46170_(GameRules.byName(w[1])))
-                    .m_46246_(Boolean.parseBoolean(w[2]), server);
-                server.out.println("[Server] Gamerule " + w[1] + " is now set to: " + Boolean.parseBoolean(w[2]));
+                ((GameRules.BooleanValue) server.m_129783_().m_46469_().m_46170_(GameRules.byName(words[1])))
+                    .m_46246_(Boolean.parseBoolean(words[2]), server);
+                server.out.println("[Server] Gamerule " + words[1] + " is now set to: " + Boolean.parseBoolean(words[2]));
             }
             case "share" -> ServerNetworkHandler.PERSONAL_CHANNEL.receive(player, ServerNetworkHandler.PERSONAL_CHANNEL.encode(
-                new SendPersonalWaypointPacket(w[2], w[3], Double.parseDouble(w[4]), Double.parseDouble(w[5]),
-                    Double.parseDouble(w[6]), 0xFFFFFF, "●")));
+                new SendPersonalWaypointPacket(words[2], words[3], Double.parseDouble(words[4]), Double.parseDouble(words[5]),
+                    Double.parseDouble(words[6]), 0xFFFFFF, "●")));
             default -> command(dispatcher, new CommandSourceStack(server, null), line);
         }
     }
